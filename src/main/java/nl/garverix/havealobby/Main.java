@@ -106,7 +106,10 @@ public class Main extends JavaPlugin implements Listener {
 					sender.sendMessage(getColor(config.getString("messages.tooManyArguments").replaceAll("\\%usage\\%", config.getString("messages.usageSetLobbySpawn"))));
 				} else {
 					try {
-						//Yaw and pitch are stored as text; make sure they parse before saving.
+						//Make sure every number parses before anything is set.
+						Double.parseDouble(args[1]);
+						Double.parseDouble(args[2]);
+						Double.parseDouble(args[3]);
 						Float.parseFloat(args[4]);
 						Float.parseFloat(args[5]);
 						// An unknown world name makes getWorld return null and getName throw,

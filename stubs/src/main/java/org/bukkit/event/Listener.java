@@ -1,0 +1,4 @@
+// Stand-in of the Bukkit listener mark.
+package org.bukkit.event;
+
+public interface Listener {}
